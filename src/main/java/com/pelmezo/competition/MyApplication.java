@@ -53,6 +53,7 @@ public class MyApplication extends Application
         CrashHandler crashHandler = CrashHandler.getInstance();
         // 注册crashHandler
         crashHandler.init(getApplicationContext());
+        mDbHelper = new MyDbHelper(this);
         
         // Writes the launcher icon to app_icon.png through Utils.saveBitmap on every launch.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);

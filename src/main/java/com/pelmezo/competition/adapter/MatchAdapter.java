@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.bean.NewCompetion;
+import com.pelmezo.competition.config.Global;
 import com.pelmezo.competition.match.SubmitApplyActivity;
 import com.pelmezo.competition.utils.DateUtils;
 import com.pelmezo.competition.utils.ImageLoader;
@@ -83,11 +84,11 @@ public class MatchAdapter extends BaseAdapter {
 
         }
         // A null logo throws here. Only an exact empty string gets the default picture; any other
-        // value is appended to the fixed server base.
+        // value is appended to the server base.
         if (newCompetion.logo.equals("")){
             viewHolder.iv_logo.setBackgroundResource(R.drawable.match_default);
         }else{
-            imageLoader.DisplayImage("http://203.0.113.10:81" + newCompetion.logo, viewHolder.iv_logo);
+            imageLoader.DisplayImage(Global.imgapi + newCompetion.logo, viewHolder.iv_logo);
         }
         viewHolder.tv_title.setText(newCompetion.contest_name);
         viewHolder.tv_keyword.setText(newCompetion.key_words);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.bean.CompetitionInfo;
-import com.pelmezo.competition.match.PayCompleteActivity;
+import com.pelmezo.competition.match.MatchPayCompleteActivity;
 import com.pelmezo.competition.utils.DateUtils;
 import com.pelmezo.competition.utils.Utils;
 
@@ -122,7 +122,7 @@ public class MyMatchAdapter extends ImgBaseAdapter {
             viewHolder.tv_pay_contest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // These key names are what PayCompleteActivity receives. Renaming one here
+                    // These key names are what MatchPayCompleteActivity receives. Renaming one here
                     // needs the same change where it reads them.
                     Bundle bu = new Bundle();
                     bu.putString("total_money", competitionInfo.getTotalMoney());
@@ -130,7 +130,7 @@ public class MyMatchAdapter extends ImgBaseAdapter {
                     bu.putString("contest_id", competitionInfo.getContestId());
                     bu.putString("contest_name", competitionInfo.getCompetitionName());
 					bu.putString("indent_id", competitionInfo.getIndentId());
-                    Utils.startActivity(context, PayCompleteActivity.class, bu);
+                    Utils.startActivity(context, MatchPayCompleteActivity.class, bu);
                 }
             });
         } else {

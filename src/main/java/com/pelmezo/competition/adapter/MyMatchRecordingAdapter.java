@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.bean.Mymatchrecording;
+import com.pelmezo.competition.config.Global;
 import com.pelmezo.competition.utils.DateUtils;
 import com.pelmezo.competition.utils.ImageLoader;
 
@@ -81,7 +82,7 @@ public class MyMatchRecordingAdapter extends BaseAdapter {
         viewHolder.tv_my_recording_date.setText(DateUtils.getdate(Long.parseLong(myMatchrecording.time)));
         // String concatenation turns a null picture into the literal text "null" after the server
         // base, so the loader gets that URL rather than an empty one.
-        String url = "http://203.0.113.10:81" + myMatchrecording.picture;
+        String url = Global.imgapi + myMatchrecording.picture;
         // Logged at error level on every bind, including each time a row scrolls back into view.
         Log.e("MyMatchRecordingAdapter--->", "url: " + url);
         imageLoader.DisplayImage(url, viewHolder.tv_my_recording_image);

@@ -394,7 +394,7 @@ public class CompeteSubmitActivity extends BaseActivity {
 					bu.putString("contest_id", contest_id);
 					bu.putString("contest_name", contest_name);
 					bu.putString("indent_id", indent_id);
-					Utils.startActivity(context, PayCompleteActivity.class, bu);
+					Utils.startActivity(context, MatchPayCompleteActivity.class, bu);
 				}
 				finish();
 				break;

@@ -149,7 +149,7 @@ public class MatchInfoActivity extends BaseActivity {
 			if(newCompetion.logo.equals("")){
 				iv_logo.setBackgroundResource(R.drawable.match_default);
 			}else{
-				ImageLoader.getInstance(this).DisplayImage("http://203.0.113.10:81"+newCompetion.logo, iv_logo);
+				ImageLoader.getInstance(this).DisplayImage(Global.imgapi+newCompetion.logo, iv_logo);
 			}
 			
 			tv_title.setText(newCompetion.contest_name);

@@ -5,7 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import billing.PayService;
+
 import com.pelmezo.competition.R;
+import com.pelmezo.competition.utils.ToastUtil;
 import com.pelmezo.competition.ui.base.BaseActivity;
 
 /**
@@ -22,15 +25,15 @@ public class MatchPayCompleteActivity extends BaseActivity {
 	private Button btn_pay_finish;
 	private Button button_left;
 	
-	/**
-	 * initData is never called, so the total and address views keep their layout text.
-	 */
+	private String total_money, contest_name, indent_id;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_match_pay_complete);
 		initView();
 		initListener();
+		initData();
 	}
 
 	@Override
@@ -51,8 +54,6 @@ public class MatchPayCompleteActivity extends BaseActivity {
 
 	@Override
 	public Object initListener() {
-		// These three buttons are registered, but onClick handles only button_left. Their clicks
-		// fall through to super.onClick.
 		btn_alipay.setOnClickListener(this);
 		btn_ebanks.setOnClickListener(this);
 		btn_pay_finish.setOnClickListener(this);
@@ -62,14 +63,34 @@ public class MatchPayCompleteActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		
+		total_money = getIntent().getStringExtra("total_money");
+		contest_name = getIntent().getStringExtra("contest_name");
+		indent_id = getIntent().getStringExtra("indent_id");
+		tv_total_pay.setText(total_money);
+		tv_express_address.setText(getIntent().getStringExtra("express_address"));
+	}
+
+	private void pay(String channel) {
+		if (PayService.pay(this, channel, indent_id, contest_name, total_money)) {
+			ToastUtil.showShortToast(this, "支付成功");
+			finish();
+		} else {
+			ToastUtil.showShortToast(this, "支付未完成");
+		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_left:
+		case R.id.btn_pay_finish:
 			finish();
+			break;
+		case R.id.btn_alipay:
+			pay(PayService.ALIPAY);
+			break;
+		case R.id.btn_ebanks:
+			pay(PayService.EBANKS);
 			break;
 		}
 		super.onClick(v);

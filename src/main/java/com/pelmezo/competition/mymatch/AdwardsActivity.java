@@ -28,6 +28,7 @@ public class AdwardsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adwards);
 		initView();
+		initListener();
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.bean.Mymatchrecording;
+import com.pelmezo.competition.config.Global;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.DateUtils;
 import com.pelmezo.competition.utils.ImageLoader;
@@ -74,7 +75,7 @@ public class MyMatchRecordingInfoActivity extends BaseActivity {
 		tv_content.setText(myMatchrecording.title);
 		// large_picture is appended directly to the server host, so it must be a path starting
 		// with "/".
-		ImageLoader.getInstance(context).DisplayImage("http://203.0.113.10:81"
+		ImageLoader.getInstance(context).DisplayImage(Global.imgapi
 		        + myMatchrecording.large_picture, tv_picture);
 	}
 

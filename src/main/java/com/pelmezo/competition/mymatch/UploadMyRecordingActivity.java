@@ -165,7 +165,7 @@ public class UploadMyRecordingActivity extends BaseActivity {
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}
-						requestURL = "http://203.0.113.10:81/index.php?r=medal/commit&user_id="
+						requestURL = Global.addressapi + "?r=medal/commit&user_id="
 								+ Global.UserID + "&content=" + uploadContent;
 						try {
 							uploadResult = NetAide.uploadFile(file, requestURL);

@@ -210,7 +210,7 @@ public class SplashActivity extends BaseActivity {
 					NetAide.HttpArgs httpArgs = new NetAide.HttpArgs();
 					httpArgs.put("r", "site/qifuenter");
 					enterResult = NetAide.getJsonByParaUrl(httpArgs,
-							"http://203.0.113.10:81/index.php");
+							Global.addressapi);
 					if (!StringUtils.isEmpty(enterResult)) {
 						handler.sendEmptyMessage(0);
 					} else {

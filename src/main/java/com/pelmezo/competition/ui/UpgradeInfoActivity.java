@@ -17,6 +17,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.bean.NewUpgrade;
 import com.pelmezo.competition.bean.UpgradeInfo;
+import com.pelmezo.competition.config.Global;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.DateUtils;
@@ -59,7 +60,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 		tv_time.setText(DateUtils.getDotDate(Long.parseLong(upgradeinfo.time)));
 		tv_content.setText(upgradeinfo.content);
 		ImageLoader.getInstance(context).DisplayImage(
-				"http://203.0.113.20:81" + upgradeinfo.picture, tv_picture);
+				Global.imgapi + upgradeinfo.picture, tv_picture);
 	}
 
 	/**
