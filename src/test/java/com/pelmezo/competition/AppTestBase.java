@@ -8,12 +8,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import com.pelmezo.competition.config.BasicSetting;
+import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpResult;
+import com.pelmezo.competition.ui.base.BaseActivity;
+import com.pelmezo.competition.utils.NetAide;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +33,7 @@ import server.ContestServer;
 public abstract class AppTestBase {
 
 	protected static final ContestServer server;
+	private static int phones = (int) (System.nanoTime() % 1000000);
 
 	static {
 		try {
@@ -33,6 +41,53 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The app keeps its login and settings in statics, which outlive one test's application. */
+	@Before
+	public void resetAppState() {
+		BasicSetting.basicSetting = null;
+		Global.loginStatus = false;
+		Global.UserID = "0";
+		Global.username = "";
+		BaseActivity.activityHolder.clear();
+	}
+
+	/** A phone number no test used before. */
+	protected static String newPhone() {
+		return String.format("139%08d", ++phones);
+	}
+
+	/** Registers a user at the server as RegisterActivity does; gives its user_id. */
+	protected static String newUser(String phone) throws Exception {
+		NetAide.HttpArgs args = new NetAide.HttpArgs();
+		args.put("r", "users/getmsg");
+		args.put("name", phone);
+		String pass = new JSONObject(NetAide.getHttpData(args).data).getString("pass");
+		args.put("r", "users/regist");
+		args.put("pass", pass);
+		return new JSONObject(NetAide.getHttpData(args).data).getString("user_id");
+	}
+
+	protected static HttpResult signUp(String userId, String contestId, String cost) {
+		NetAide.HttpArgs args = new NetAide.HttpArgs();
+		for (String[] kv : new String[][] { { "r", "contest/sign" }, { "user_id", userId },
+				{ "contest_id", contestId }, { "grade_id", "2" }, { "class_id", "12" },
+				{ "place_id", "21" }, { "address", "" }, { "school", "实验中学" }, { "cname", "李雷" },
+				{ "phone", "13900000000" }, { "send", "北京路1号" }, { "cost", cost } }) {
+			args.put(kv[0], kv[1]);
+		}
+		return NetAide.getHttpData(args);
+	}
+
+	/** As SplashActivity does for a stored login. */
+	protected static void logIn(String userId) {
+		Global.loginStatus = true;
+		Global.UserID = userId;
+	}
+
+	protected static JSONObject answer(int code, String data, String dialog) throws Exception {
+		return new JSONObject().put("code", code).put("data", data).put("dialog", dialog);
 	}
 
 	/** Runs the main looper until the condition holds, while worker threads do their requests. */
@@ -52,41 +107,57 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	public static boolean toastShown(String text) {
-		return ShadowToast.showedToast(text);
+	public static void waitForToast(String text) {
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	public static void setText(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}
 
+	public static int count(Activity activity, int listId) {
+		AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
 	/** The row view of a list, as the list shows it. */
-	public static View row(AdapterView<?> list, int position) {
+	public static View row(Activity activity, int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
 		return list.getAdapter().getView(position, null, (ViewGroup) list);
 	}
 
-	public static void clickRow(ListView list, int position) {
-		list.performItemClick(row(list, position), position, position);
+	public static String rowText(Activity activity, int listId, int position, int viewId) {
+		return ((TextView) row(activity, listId, position).findViewById(viewId)).getText().toString();
 	}
 
-	/** Builds the activity that the given one started last, through to resumed. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+	public static void clickRow(Activity activity, int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
+		list.performItemClick(row(activity, listId, position), position, position);
+	}
+
+	/** The intent of the activity that the given one started last. */
+	public static Intent started(Activity from, Class<?> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null) {
-			intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return intent;
+	}
+
+	/** Builds the activity that the given one started last, through to resumed. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 }
