@@ -111,6 +111,11 @@ public abstract class AppTestBase {
 		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
+	/** Waits until the shared progress dialog of a request is dismissed, after its answer. */
+	public static void waitForProgress() {
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
