@@ -16,7 +16,6 @@ public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -26,8 +25,8 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** A device would scan as the options say; this stand-in reports once per start. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {
