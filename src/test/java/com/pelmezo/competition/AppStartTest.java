@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
@@ -32,6 +33,7 @@ import com.pelmezo.competition.ui.SplashActivity;
 import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +170,10 @@ public class AppStartTest extends AppTestBase {
 		assertFalse(tip.b());
 		tip.a(activity.findViewById(R.id.titletext), "银联支付提示");
 		assertTrue(tip.b());
+		ArrayList<View> shown = new ArrayList<View>();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewsWithText(shown, "银联支付提示", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals("the first show displays the text", 1, shown.size());
 		tip.a();
 		assertFalse(tip.b());
 	}

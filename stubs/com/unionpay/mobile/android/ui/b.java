@@ -1,6 +1,6 @@
 /*
  * Stand-in for UnionPay's tip callback beside the first commit's ui/a.java: it builds the tip's
- * content for the popup window when it is first shown.
+ * content for the popup window when the window is made.
  */
 package com.unionpay.mobile.android.ui;
 

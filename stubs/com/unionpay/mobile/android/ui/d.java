@@ -1,5 +1,5 @@
 /*
- * Stand-in for UnionPay's tip window beside ui/a.java: a popup window, built on first show from
+ * Stand-in for UnionPay's tip window beside ui/a.java: a popup window, built when it is made from
  * the callback's content, at least as high as the close icon (twice the text height).
  */
 package com.unionpay.mobile.android.ui;
@@ -10,13 +10,13 @@ import android.widget.PopupWindow;
 
 final class d {
 
-	private final int height;
-	private final b callback;
-	private PopupWindow window;
+	private final PopupWindow window;
 
 	d(int height, b callback) {
-		this.height = height;
-		this.callback = callback;
+		View content = callback.a();
+		content.setMinimumHeight(height * 2);
+		window = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	PopupWindow a() {
@@ -24,12 +24,6 @@ final class d {
 	}
 
 	void a(View anchor) {
-		if (window == null) {
-			View content = callback.a();
-			content.setMinimumHeight(height * 2);
-			window = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
-		}
 		window.showAsDropDown(anchor);
 	}
 }
