@@ -13,6 +13,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -35,9 +37,15 @@ public class Utils {
 		return info != null && info.isConnected();
 	}
 
-	public static void showDialog2(Context context, String message, String title) {
-		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton("确定", null).show();
+	/** Shows the alert on the main thread, whichever thread calls it. */
+	public static void showDialog2(final Context context, final String message, final String title) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+						.setPositiveButton("确定", null).show();
+			}
+		});
 	}
 
 	public static void showProgressDialog(Context context, int titleRes, int messageRes) {
