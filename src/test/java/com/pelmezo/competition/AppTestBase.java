@@ -17,7 +17,9 @@ import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.NetAide;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,6 +52,7 @@ public abstract class AppTestBase {
 		Global.loginStatus = false;
 		Global.UserID = "0";
 		Global.username = "";
+		Global.jpush_register_id = "";
 		BaseActivity.activityHolder.clear();
 	}
 
@@ -105,6 +108,19 @@ public abstract class AppTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the action, then waits until every worker thread ("Thread-N") that the app started
+	 * since has ended, and runs what they posted: a screen that sends one request twice is done
+	 * only after both answers.
+	 */
+	public static <T> T settled(Supplier<T> action) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		T result = action.get();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
+		return result;
 	}
 
 	public static void waitForToast(String text) {

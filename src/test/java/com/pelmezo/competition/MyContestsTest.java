@@ -28,8 +28,10 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,17 +48,31 @@ public class MyContestsTest extends AppTestBase {
 	}
 
 	@Test
-	public void loggedOutShowsTheLoginPrompt() {
-		MyMatchActivity mine = open(MyMatchActivity.class, new Intent());
+	public void loginFromThePromptListsEachContestOnce() throws Exception {
+		ActivityController<MyMatchActivity> tab = Robolectric.buildActivity(MyMatchActivity.class, new Intent()).setup();
+		MyMatchActivity mine = tab.get();
+		assertEquals("登录", text(mine, R.id.text_right));
+		click(mine, R.id.text_right);
+		started(mine, LoginActivity.class);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("亲，您还没有登录哦 ！", shadowOf(prompt).getMessage());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(mine).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		assertEquals("登录", text(mine, R.id.text_right));
-		click(mine, R.id.text_right);
-		started(mine, LoginActivity.class);
+		Intent login = shadowOf(mine).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+		String userId = newUser(newPhone());
+		signUp(userId, "102", "8500");
+		signUp(userId, "103", "0");
+		signUp(userId, "105", "0");
+		logIn(userId);
+		settled(() -> {
+			tab.pause();
+			shadowOf(mine).receiveResult(login, Activity.RESULT_OK, new Intent());
+			return tab.resume();
+		});
+		assertEquals(2, count(mine, R.id.uncompleted_competition_info));
+		assertEquals(1, count(mine, R.id.completed_competition_info));
 	}
 
 	@Test
@@ -93,7 +109,8 @@ public class MyContestsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File avatar = picture("avatar.jpg");
 		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar)));
-		waitFor(() -> ((ImageView) mine.findViewById(R.id.mymatch_image)).getDrawable() instanceof BitmapDrawable);
+		ImageView image = (ImageView) mine.findViewById(R.id.mymatch_image);
+		waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 960);
 		assertEquals(avatar.getPath(), BasicSetting.getInstance(mine).getPhoto());
 
 		shadowOf(mine).getNextStartedActivity();

@@ -26,8 +26,8 @@ public class NewsAndShareTest extends AppTestBase {
 
 	@Test
 	public void studyNewsListsSearchesAndOpensWithShare() {
-		EnterInfoActivity news = open(EnterInfoActivity.class, new Intent());
-		waitFor(() -> count(news, R.id.list_second) == 4);
+		EnterInfoActivity news = settled(() -> open(EnterInfoActivity.class, new Intent()));
+		assertEquals(4, count(news, R.id.list_second));
 		news.onQueryTextSubmit("政策");
 		waitFor(() -> count(news, R.id.list_second) == 1);
 		assertEquals("中考政策解读", rowText(news, R.id.list_second, 0, R.id.tv_title));
@@ -48,8 +48,8 @@ public class NewsAndShareTest extends AppTestBase {
 
 	@Test
 	public void newsScreenShowsRefusalAndFailure() throws Exception {
-		EnterInfoActivity news = open(EnterInfoActivity.class, new Intent());
-		waitFor(() -> count(news, R.id.list_second) == 4);
+		EnterInfoActivity news = settled(() -> open(EnterInfoActivity.class, new Intent()));
+		assertEquals(4, count(news, R.id.list_second));
 		server.answerNext("upgrade/search", answer(2002, "", "搜索太频繁"));
 		news.onQueryTextSubmit("中考");
 		waitForToast("搜索太频繁");

@@ -122,10 +122,6 @@ public class MyMatchActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		// The lists are cleared before every fetch because initData runs on each resume, and
-		// without this the entries would be appended twice.
-		myCompetitionList.clear();
-		myUnCompeletedComptitionList.clear();
 		getMyMatchList();
 	}
 
@@ -165,6 +161,10 @@ public class MyMatchActivity extends BaseActivity {
 	/** 初始化我的比赛列表 */
 	protected void initMyMatch() {
 		Log.e(TAG, "initMyMatch---->");
+		// The lists are cleared where each answer is parsed: initData runs on each resume and
+		// after a login, and two answers in flight would otherwise both append their entries.
+		myCompetitionList.clear();
+		myUnCompeletedComptitionList.clear();
 		try {
 			// With empty data the lists stay empty, but the adapters are still rebuilt below, so
 			// the screen shows no entries.
