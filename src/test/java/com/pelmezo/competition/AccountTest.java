@@ -74,7 +74,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginRefusesWrongInputAndShowsTheServersMessage() throws Exception {
+	public void loginRefusesWrongInputThenStoresThePushIdAsToken() throws Exception {
 		String phone = newPhone();
 		newUser(phone);
 		LoginActivity login = open(LoginActivity.class, new Intent());
@@ -97,6 +97,11 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.btn_login);
 		waitForToast(login.getString(R.string.net_fail));
 		assertTrue(login.findViewById(R.id.btn_login).isClickable());
+
+		setText(login, R.id.et_pwd, server.codeRequest(phone).getString("pass"));
+		click(login, R.id.btn_login);
+		waitFor(login::isFinishing);
+		waitFor(() -> JPushInterface.getRegistrationID(login).equals(server.user(phone).optString("token")));
 	}
 
 	@Test

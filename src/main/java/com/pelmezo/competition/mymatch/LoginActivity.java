@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.config.BasicSetting;
 import com.pelmezo.competition.config.Global;
@@ -67,6 +69,9 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public Object initListener() {
+		if ("".equals(Global.jpush_register_id)) {
+			Global.jpush_register_id = JPushInterface.getRegistrationID(context);
+		}
 		btn_login.setOnClickListener(this);
 		tv_register.setOnClickListener(this);
 		return this;
