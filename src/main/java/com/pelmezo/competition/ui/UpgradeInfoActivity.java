@@ -219,10 +219,10 @@ public class UpgradeInfoActivity extends BaseActivity {
 		// imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
 		if (shareImgPath == null) {
 			// For example, with external storage at /sdcard this gives
-			// /sdcard/ThunderCompetition/pic/ic_launcher.png.
+			// /sdcard/ThunderCompetition/pic/app_icon.png.
 			String imgPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
-					+ "/ThunderCompetition/pic/" + "ic_launcher.png";
+					+ "/ThunderCompetition/pic/" + "app_icon.png";
 			oks.setImagePath(imgPath);
 		} else if (shareImgPath.startsWith("http://")) {
 			oks.setImageUrl(shareImgPath);
