@@ -30,8 +30,7 @@ public class MatchScreensTest extends AppTestBase {
 
 		click(match, R.id.loadmore);
 		waitFor(() -> count(match, R.id.list_match) == 13);
-		click(match, R.id.loadmore);
-		waitForRequests();
+		settled(() -> match.findViewById(R.id.loadmore).performClick());
 		assertEquals("a short page is fetched again, not doubled", 13, count(match, R.id.list_match));
 		assertEquals("2027年全国中小学科技创新竞赛", rowText(match, R.id.list_match, 12, R.id.tv_title));
 
@@ -47,12 +46,6 @@ public class MatchScreensTest extends AppTestBase {
 		row(match, R.id.list_match, 0).findViewById(R.id.btn_apply).performClick();
 		Intent apply = started(match, SubmitApplyActivity.class);
 		assertEquals("101", apply.getStringExtra("contest_id"));
-	}
-
-	/** Both loads of a screen have finished when the looper is quiet for a while. */
-	private static void waitForRequests() {
-		long until = System.currentTimeMillis() + 700;
-		waitFor(() -> System.currentTimeMillis() > until);
 	}
 
 	@Test
@@ -78,8 +71,7 @@ public class MatchScreensTest extends AppTestBase {
 		waitFor(() -> count(more, R.id.list_second) == 12);
 		click(more, R.id.ll_loadmore);
 		waitFor(() -> count(more, R.id.list_second) == 13);
-		click(more, R.id.ll_loadmore);
-		waitForRequests();
+		settled(() -> more.findViewById(R.id.ll_loadmore).performClick());
 		assertEquals(13, count(more, R.id.list_second));
 		assertEquals("第1号通知：请关注竞赛报名时间安排。", rowText(more, R.id.list_second, 12, R.id.tv_content));
 		clickRow(more, R.id.list_second, 12);

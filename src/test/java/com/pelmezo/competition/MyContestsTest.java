@@ -26,6 +26,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,14 @@ public class MyContestsTest extends AppTestBase {
 		Bitmap.createBitmap(960, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return file;
+	}
+
+	/** The contests whose sign-ups these tests expect in progress start tomorrow, on any date. */
+	@Before
+	public void contestsStartTomorrow() throws Exception {
+		String tomorrow = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
+		server.contest("102").put("start_time", tomorrow);
+		server.contest("103").put("start_time", tomorrow);
 	}
 
 	@Test
