@@ -52,8 +52,10 @@ public class AccountTest extends AppTestBase {
 		assertEquals("31.200000,121.500000", server.codeRequest(phone).getString("gps"));
 		setText(register, R.id.et_pwd, "000000x");
 		click(register, R.id.btn_register);
-		waitFor(() -> "验证码输入不正确，请检查!".equals(latestToast()));
+		waitForToast("验证码不正确");
+		assertEquals("", text(register, R.id.et_phone));
 		String code = server.codeRequest(phone).getString("pass");
+		setText(register, R.id.et_phone, phone);
 		setText(register, R.id.et_pwd, code);
 		click(register, R.id.btn_register);
 		waitFor(register::isFinishing);
@@ -138,10 +140,14 @@ public class AccountTest extends AppTestBase {
 		String code = server.codeRequest(phone).getString("pass");
 		setText(verify, R.id.et_code, code.equals("123456") ? "654321" : "123456");
 		click(verify, R.id.btn_verify);
-		assertEquals("验证码输入不正确，请检查!", latestToast());
+		waitForToast("验证码不正确");
 		setText(verify, R.id.et_code, code);
+		server.answerNext("users/checkcode", answer(2002, "", "验证码已过期"));
 		click(verify, R.id.btn_verify);
-		assertTrue(verify.isFinishing());
+		waitForToast("验证码已过期");
+		assertFalse("the server, not the screen, checks the code", verify.isFinishing());
+		click(verify, R.id.btn_verify);
+		waitFor(verify::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 		assertEquals(userId, shadowOf(verify).getResultIntent().getStringExtra("user_id"));
 	}

@@ -66,7 +66,8 @@ public abstract class AppTestBase {
 		NetAide.HttpArgs args = new NetAide.HttpArgs();
 		args.put("r", "users/getmsg");
 		args.put("name", phone);
-		String pass = new JSONObject(NetAide.getHttpData(args).data).getString("pass");
+		NetAide.getHttpData(args);
+		String pass = server.codeRequest(phone).getString("pass");
 		args.put("r", "users/regist");
 		args.put("pass", pass);
 		return new JSONObject(NetAide.getHttpData(args).data).getString("user_id");

@@ -38,9 +38,6 @@ import com.pelmezo.competition.utils.StringUtils;
 import com.pelmezo.competition.utils.ToastUtil;
 import com.pelmezo.competition.utils.Utils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 注册界面
  *
@@ -143,6 +140,9 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo address, int error) {
+				if (error != 0 || address == null) {
+					return;
+				}
 				current_Addr = address.strAddr;
 				haveGetRes = true;
 			}
@@ -208,23 +208,10 @@ public class RegisterActivity extends BaseActivity {
 				ToastUtil.showShortToast(context, "请先获取验证码!");
 				break;
 			}
-			String getcode = "";
-			if(getcodeResult!=null&&getcodeResult.code!=2002){
-				try {
-					JSONObject jo = new JSONObject(getcodeResult.data);
-					getcode = jo.getString("pass");
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-			if (!pwd.equals(getcode)) {
-				ToastUtil.showShortToast(context, "验证码输入不正确，请检查!");
-				break;
-			}
-			Log.e(TAG, "code------>received");
+			// 验证码由服务器在注册时核对，应答里不带验证码
 			btn_register.setClickable(false);//点下去不让点了等结果
 			btn_register.setBackgroundResource(R.drawable.rec_grey_fill);
-			goRegister(getcode);
+			goRegister(pwd);
 			break;
 		}
 		super.onClick(v);

@@ -79,7 +79,7 @@ public class CodeVerifyActivity extends BaseActivity {
 	public String current_Addr = "";
 	public MyLocationListenner myListener = new MyLocationListenner();
 	LocationData locData = null;
-	private HttpResult getcodeResult;
+	private HttpResult getcodeResult, checkResult;
 	private boolean haveGetRes = false;
 
 	@Override
@@ -166,6 +166,9 @@ public class CodeVerifyActivity extends BaseActivity {
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+				if (arg1 != 0 || arg0 == null) {
+					return;
+				}
 				current_Addr = arg0.strAddr;
 				haveGetRes = true;
 			}
@@ -208,33 +211,8 @@ public class CodeVerifyActivity extends BaseActivity {
 				ToastUtil.showShortToast(context, "请先获取验证码!");
 				break;
 			}
-			String getcode = "";
-			String user_id = "";
-			JSONObject jo;
-			try {
-				jo = new JSONObject(getcodeResult.data);
-				getcode = jo.getString("pass");
-				user_id = jo.getString("user_id");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			if (code.equals(getcode)) {
-				Intent intent = new Intent();
-				String old_user_id = BasicSetting.getInstance(context).getUid();
-				// 判断user_id是否存在
-				if (old_user_id.equals("")) {// 不存在
-					// 返回验证码中的user_id
-					intent.putExtra("user_id", user_id);
-				} else {
-					intent.putExtra("user_id", "");
-				}
-				setResult(RESULT_OK, intent);
-				finish();
-			} else {
-				ToastUtil.showShortToast(context, "验证码输入不正确，请检查!");
-
-			}
-
+			// 验证码交给服务器核对，应答里不带验证码
+			checkCode();
 			break;
 
 		case R.id.button_left:
@@ -282,6 +260,33 @@ public class CodeVerifyActivity extends BaseActivity {
 		}
 	}
 
+	/** 把输入的验证码交给服务器核对，核对通过时服务器返回该手机号的user_id */
+	public void checkCode() {
+		if (Utils.isNetworkAvailable(context)) {
+			Utils.showProgressDialog(context, R.string.please_wait,
+					R.string.please_wait);// 显示加载框
+			Thread thread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					NetAide.HttpArgs break_args = new NetAide.HttpArgs();
+					break_args.put("r", "users/checkcode");
+					break_args.put("name", phone);
+					break_args.put("pass", code);
+					checkResult = NetAide.getHttpData(break_args);
+					if (checkResult != null) {
+						handler.sendEmptyMessage(0);
+					} else {
+						handler.sendEmptyMessage(1);
+					}
+					Utils.dismissDialog();// 关闭加载框
+				}
+			});
+			thread.start();
+		} else {
+			Utils.showDialog2(context, "您的网络无连接", "提示");
+		}
+	}
+
 	// 使用系统Handler来发送消息
 	private Handler handler = new Handler() {
 
@@ -289,6 +294,32 @@ public class CodeVerifyActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// 对消息进行分析
 			switch (msg.what) {
+			case 0:
+				if (checkResult.code == 2002) {
+					ToastUtil.showShortToast(context, checkResult.dialog);
+					break;
+				}
+				String user_id = "";
+				try {
+					user_id = new JSONObject(checkResult.data).getString("user_id");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				Intent intent = new Intent();
+				String old_user_id = BasicSetting.getInstance(context).getUid();
+				// 判断user_id是否存在
+				if (old_user_id.equals("")) {// 不存在
+					// 返回核对结果中的user_id
+					intent.putExtra("user_id", user_id);
+				} else {
+					intent.putExtra("user_id", "");
+				}
+				setResult(RESULT_OK, intent);
+				finish();
+				break;
+			case 1:
+				ToastUtil.showShortToast(context, R.string.net_fail);
+				break;
 			case 2:
 				if (getcodeResult.code == 2002) {
 					ToastUtil.showShortToast(context, getcodeResult.dialog);
