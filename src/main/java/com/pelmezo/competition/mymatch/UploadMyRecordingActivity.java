@@ -34,7 +34,6 @@ import com.pelmezo.competition.utils.ToastUtil;
 import com.pelmezo.competition.utils.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -121,6 +120,7 @@ public class UploadMyRecordingActivity extends BaseActivity {
 				startActivityForResult(getImageByCamera, PAIS);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtil.showShortToast(context, "无法保存照片，请检查存储卡!");
 			}
 			break;
 		case R.id.pop_dialog_second:
@@ -202,10 +202,11 @@ public class UploadMyRecordingActivity extends BaseActivity {
 							currentPhotoPath, 480, 800);
 					FileOutputStream fos = new FileOutputStream(compressfile);
 					smallBitmap.compress(CompressFormat.JPEG, 40, fos);
+					fos.close();
 					picPath = compressfile.getAbsolutePath();
 					handler.sendEmptyMessage(0);
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -222,6 +223,7 @@ public class UploadMyRecordingActivity extends BaseActivity {
 							path1, 480, 800);
 					FileOutputStream fos1 = new FileOutputStream(compressfile);
 					smallBitmap1.compress(CompressFormat.JPEG, 40, fos1);
+					fos1.close();
 					picPath = compressfile.getAbsolutePath();
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
@@ -242,6 +244,7 @@ public class UploadMyRecordingActivity extends BaseActivity {
 							path, 480, 800);
 					FileOutputStream fos = new FileOutputStream(compressfile);
 					smallBitmap2.compress(CompressFormat.JPEG, 40, fos);
+					fos.close();
 					picPath = compressfile.getAbsolutePath();
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {

@@ -116,12 +116,13 @@ public class MymatchrecordingActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		mymatchRecordingList.clear();
 		getMoreNotify();
 
 	}
 
 	protected void getMyMatchRecodingData() {
+		// 在新数据到达时才清空，列表和点击的位置一直对得上
+		mymatchRecordingList.clear();
 		try {
 			JSONArray jsonArray = new JSONArray(getMoreList.data);
 
