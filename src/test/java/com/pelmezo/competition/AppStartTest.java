@@ -29,6 +29,7 @@ import com.pelmezo.competition.exception.CrashHandler;
 import com.pelmezo.competition.match.MatchApplyActivity;
 import com.pelmezo.competition.mymatch.AdwardsActivity;
 import com.pelmezo.competition.ui.SplashActivity;
+import com.pelmezo.competition.ui.base.BaseActivity;
 
 import java.io.File;
 import java.security.Permission;
@@ -37,8 +38,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTestBase {
@@ -88,6 +91,15 @@ public class AppStartTest extends AppTestBase {
 		SplashActivity failed = open(SplashActivity.class, new Intent());
 		waitFor(() -> shadowOf(failed).peekNextStartedActivity() != null);
 		started(failed, MainActivityGroup.class);
+
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // faded in, goHome 500 ms off
+		assertNull(shadowOf(left.get()).peekNextStartedActivity());
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("back on the splash stays out", shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -135,8 +147,9 @@ public class AppStartTest extends AppTestBase {
 		AdwardsActivity adwards = open(AdwardsActivity.class, new Intent());
 		click(adwards, R.id.button_left);
 		assertTrue(adwards.isFinishing());
-		assertNotNull(org.robolectric.Robolectric.buildActivity(MatchApplyActivity.class).setup()
-				.pause().stop().destroy().get());
+		MatchApplyActivity closed = org.robolectric.Robolectric.buildActivity(MatchApplyActivity.class)
+				.setup().pause().stop().destroy().get();
+		assertFalse("a destroyed screen is let go", BaseActivity.activityHolder.contains(closed));
 	}
 
 	@Test

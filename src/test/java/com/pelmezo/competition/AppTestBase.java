@@ -124,6 +124,17 @@ public abstract class AppTestBase {
 		return result;
 	}
 
+	/** Runs the action and waits for the worker threads that it started; what they post stays queued. */
+	public static void posted(Runnable action) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		action.run();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				t.join();
+			}
+		}
+	}
+
 	public static void waitForToast(String text) {
 		waitFor(() -> ShadowToast.showedToast(text));
 	}

@@ -3,7 +3,10 @@ package com.pelmezo.competition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,7 +18,10 @@ import com.pelmezo.competition.ui.NotifyMoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchScreensTest extends AppTestBase {
@@ -30,7 +36,8 @@ public class MatchScreensTest extends AppTestBase {
 
 		click(match, R.id.loadmore);
 		waitFor(() -> count(match, R.id.list_match) == 13);
-		settled(() -> match.findViewById(R.id.loadmore).performClick());
+		View loadmore = match.findViewById(R.id.loadmore);
+		settled(() -> loadmore.performClick() && loadmore.performClick());
 		assertEquals("a short page is fetched again, not doubled", 13, count(match, R.id.list_match));
 		assertEquals("2027年全国中小学科技创新竞赛", rowText(match, R.id.list_match, 12, R.id.tv_title));
 
@@ -66,11 +73,38 @@ public class MatchScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void allNoticesPageAndOpen() {
+	public void quickResumesAndALoginFromThePromptListEachRowOnce() throws Exception {
+		ActivityController<MatchActivity> tab = settled(() -> {
+			synchronized (server) { // the answers come after the second resume
+				return Robolectric.buildActivity(MatchActivity.class, new Intent()).setup().pause().resume();
+			}
+		});
+		MatchActivity match = tab.get();
+		assertEquals(3, count(match, R.id.list_second));
+		assertEquals(12, count(match, R.id.list_match));
+
+		match.showLoginDialog();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(match).peekNextStartedActivityForResult() != null);
+		Intent login = shadowOf(match).getNextStartedActivityForResult().intent;
+		logIn(newUser(newPhone()));
+		settled(() -> {
+			tab.pause().stop().restart();
+			shadowOf(match).receiveResult(login, Activity.RESULT_OK, new Intent());
+			return tab.resume();
+		});
+		assertEquals(12, count(match, R.id.list_match));
+	}
+
+	@Test
+	public void allNoticesPageAndOpen() throws Exception {
 		NotifyMoreActivity more = open(NotifyMoreActivity.class, new Intent());
 		waitFor(() -> count(more, R.id.list_second) == 12);
 		click(more, R.id.ll_loadmore);
 		waitFor(() -> count(more, R.id.list_second) == 13);
+		server.answerNext("push/list", null);
+		settled(() -> more.findViewById(R.id.ll_loadmore).performClick());
+		assertEquals("a failed refetch keeps the short page", 13, count(more, R.id.list_second));
 		settled(() -> more.findViewById(R.id.ll_loadmore).performClick());
 		assertEquals(13, count(more, R.id.list_second));
 		assertEquals("第1号通知：请关注竞赛报名时间安排。", rowText(more, R.id.list_second, 12, R.id.tv_content));

@@ -1,6 +1,7 @@
 package com.pelmezo.competition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,21 @@ import android.content.Intent;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.pelmezo.competition.activitygroup.EnterInfoActivity;
+import com.pelmezo.competition.bean.NewUpgrade;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.mymatch.ShareMyContestActivity;
 import com.pelmezo.competition.ui.ShareActivity;
 import com.pelmezo.competition.ui.UpgradeInfoActivity;
 import com.pelmezo.competition.utils.NetAide;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +69,56 @@ public class NewsAndShareTest extends AppTestBase {
 		news.onQueryTextSubmit("中考");
 		waitForToast(news.getString(R.string.net_fail));
 		assertEquals(4, count(news, R.id.list_second));
+
+		NewUpgrade item = new NewUpgrade();
+		item.id = "1";
+		server.answerNext("upgrade/info", answer(2000, "{\"title\":\"无时间\"}", ""));
+		UpgradeInfoActivity info = settled(() -> open(UpgradeInfoActivity.class, new Intent().putExtra("upgradenew", item)));
+		assertFalse("an answer without its time shows nothing", info.isFinishing());
+	}
+
+	@Test
+	public void searchShowsOnlyTheAnswerToTheLatestRequest() throws Exception {
+		EnterInfoActivity news = settled(() -> open(EnterInfoActivity.class, new Intent()));
+		posted(() -> news.onQueryTextChange("政策"));
+		server.answerNext("upgrade/search", null);
+		posted(() -> news.onQueryTextChange("招生"));
+		waitForToast(news.getString(R.string.net_fail));
+		assertEquals(4, count(news, R.id.list_second));
+
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean held = new AtomicBoolean();
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("index.php") && held.compareAndSet(false, true)) {
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+				return List.of(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			settled(() -> {
+				news.onQueryTextChange("政策");
+				news.onQueryTextChange("招生");
+				waitFor(() -> count(news, R.id.list_second) == 1);
+				release.countDown();
+				return null;
+			});
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertEquals("the earlier text's answer came last", "高中自主招生简章",
+				rowText(news, R.id.list_second, 0, R.id.tv_title));
 	}
 
 	@Test

@@ -159,6 +159,19 @@ public class SignUpTest extends AppTestBase {
 	}
 
 	@Test
+	public void feesWithCentsAreSubmittedToTheFen() throws Exception {
+		logIn(newUser(newPhone()));
+		server.answerNext("contest/charge", answer(2000, "{\"discount_app\":0,\"discount_share\":0,"
+				+ "\"charges\":[{\"content\":\"报名费\",\"cost\":\"2.1\",\"necessary\":\"1\"}]}", ""));
+		CompeteSubmitActivity submit = open(CompeteSubmitActivity.class, submitIntent("104"));
+		waitFor(() -> total(submit).equals("2.1"));
+		setText(submit, R.id.et_express_address, "北京路3号");
+		click(submit, R.id.btn_submit_complete);
+		waitFor(submit::isFinishing);
+		assertEquals(210, server.signs().get(server.signs().size() - 1).getInt("cost"));
+	}
+
+	@Test
 	public void payScreenAnswersUnpaidAndCloses() {
 		Intent intent = new Intent().putExtra("total_money", "55.0").putExtra("express_address", "北京路1号")
 				.putExtra("contest_id", "101").putExtra("contest_name", "数学竞赛").putExtra("indent_id", "9");

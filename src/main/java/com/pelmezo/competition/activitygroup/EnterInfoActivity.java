@@ -51,10 +51,11 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 	private final String TAG = EnterInfoActivity.class.getSimpleName();
 
 	/**
-	 * Written by the worker threads and read by the handler on the main thread; whichever request
-	 * finishes last decides what is shown.
+	 * Set by the handler from the answer that a message carries. Each request is numbered, and
+	 * only the answer to the latest one is shown, however the answers are ordered.
 	 */
 	private HttpResult getNewUpgrade = null;
+	private int requests = 0;
 	private ArrayList<NewUpgrade> newUpgrades = new ArrayList<NewUpgrade>();
 
 	@Override
@@ -171,6 +172,7 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 	{
 		if (Utils.isNetworkAvailable(context))
 		{
+			final int seq = ++requests;
 			Thread thread = new Thread(new Runnable()
 			{
 
@@ -180,14 +182,14 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 					NetAide.HttpArgs args = new NetAide.HttpArgs();
 					// "r" selects the server route.
 					args.put("r", "upgrade/list");
-					getNewUpgrade = NetAide.getHttpData(args);
-					if (getNewUpgrade != null)
+					HttpResult result = NetAide.getHttpData(args);
+					if (result != null)
 					{
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, seq, 0, result).sendToTarget();
 					}
 					else
 					{
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, seq, 0).sendToTarget();
 					}
 				}
 			});
@@ -205,6 +207,7 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 		// An empty submit reloads the full list instead of searching.
 		if (!StringUtils.isEmpty(query))
 		{
+			final int seq = ++requests;
 			Thread thread = new Thread(new Runnable()
 			{
 
@@ -214,14 +217,14 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 					NetAide.HttpArgs args = new NetAide.HttpArgs();
 					args.put("r", "upgrade/search");
 					args.put("search_name", query);
-					getNewUpgrade = NetAide.getHttpData(args);
-					if (getNewUpgrade != null)
+					HttpResult result = NetAide.getHttpData(args);
+					if (result != null)
 					{
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, seq, 0, result).sendToTarget();
 					}
 					else
 					{
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, seq, 0).sendToTarget();
 					}
 				}
 			});
@@ -246,6 +249,7 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 		}
 		else
 		{
+			final int seq = ++requests;
 			Thread thread = new Thread(new Runnable()
 			{
 
@@ -255,14 +259,14 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 					NetAide.HttpArgs args = new NetAide.HttpArgs();
 					args.put("r", "upgrade/search");
 					args.put("search_name", newText);
-					getNewUpgrade = NetAide.getHttpData(args);
-					if (getNewUpgrade != null)
+					HttpResult result = NetAide.getHttpData(args);
+					if (result != null)
 					{
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, seq, 0, result).sendToTarget();
 					}
 					else
 					{
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, seq, 0).sendToTarget();
 					}
 				}
 			});
@@ -278,6 +282,11 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (msg.arg1 != requests)
+			{
+				return;// 已有更新的请求，丢弃旧的应答
+			}
+			getNewUpgrade = (HttpResult) msg.obj;
 			switch (msg.what)
 			{
 				case 0://"获取服务器数据成功"

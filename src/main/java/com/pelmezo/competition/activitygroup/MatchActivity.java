@@ -119,9 +119,6 @@ public class MatchActivity extends BaseActivity {
 			// by position.
 			initData();
 		}
-		// initNotify appends to this list, so it is emptied before every fetch to avoid repeating
-		// notices.
-		newNotifies = new ArrayList<NewNotify>();
 		getNewNotify();
 		IntentFilter filter = new IntentFilter(APPLY_MATCH_MSG);
 		// The receiver is registered only once per activity instance, however often onResume runs.
@@ -143,6 +140,14 @@ public class MatchActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		start_userid = Global.UserID;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (msgReceiver != null) {
+			unregisterReceiver(msgReceiver);
+		}
+		super.onDestroy();
 	}
 
 	public void showLoginDialog() {
@@ -197,6 +202,9 @@ public class MatchActivity extends BaseActivity {
 	}
 
 	public void initNotify() {
+		// Emptied where each answer is parsed: onResume fetches every time, and two answers in
+		// flight would otherwise both append their notices.
+		newNotifies.clear();
 		try {
 			if (!StringUtils.isEmpty(getNewNotity.data)) {
 				JSONArray jsonArray = new JSONArray(getNewNotity.data);
@@ -225,6 +233,10 @@ public class MatchActivity extends BaseActivity {
 		try {
 			if (!StringUtils.isEmpty(getMatchList.data)) {
 				JSONArray jsonArray = new JSONArray(getMatchList.data);
+				// 上一页不满时重新获取的是同一页，先移除该页上次加入的竞赛
+				if (pageCompetions != null && pageCompetions.size() < pageSize) {
+					newCompetions.removeAll(pageCompetions);
+				}
 				pageCompetions = new ArrayList<NewCompetion>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jo = jsonArray.getJSONObject(i);
@@ -243,7 +255,7 @@ public class MatchActivity extends BaseActivity {
 					newCompetions.add(newCompetion);
 				}
 				// The page number moves on only after a full page of 12. A shorter page is fetched
-				// again on the next load, and the click handler removes its earlier copy.
+				// again on the next load, and its earlier copy is removed when the new one arrives.
 				if (jsonArray.length() == pageSize) {
 					pageNum++;
 				}
@@ -269,22 +281,8 @@ public class MatchActivity extends BaseActivity {
 			Utils.startActivity(context, NotifyMoreActivity.class);
 			break;
 		case R.id.loadmore:
-			// 上一页不满时先移除该页，重新获取
-			if (pageCompetions != null) {
-				int size = pageCompetions.size();
-				if (size > 0 && size < pageSize) {
-					// A short last page leaves pageNum unchanged, so the same page is requested
-					// again; its items are removed first so the refetch does not add them twice.
-					// With pages 0 and 1 full (24 items) and 7 items on page 2, pageNum is 2,
-					// indices 24 to 30 are removed, and page 2 is fetched again.
-					int startIndex = pageNum * pageSize;
-					// Removing from the highest index down keeps the lower indices valid while the
-					// list shrinks.
-					for (int i = size - 1; i >= 0; i--) {
-						newCompetions.remove(startIndex + i);
-					}
-				}
-			}
+			// A short last page leaves pageNum unchanged, so the same page is requested again;
+			// initMatch replaces its earlier copy only once the page has come back.
 			getMatchList();
 			break;
 		default:
@@ -302,11 +300,11 @@ public class MatchActivity extends BaseActivity {
 					NetAide.HttpArgs args = new NetAide.HttpArgs();
 					args.put("r", "push/new");
 					args.put("user_id", Global.UserID);
-					// The result is stored in a field so the handler can read it after message 0
-					// or 1.
-					getNewNotity = NetAide.getHttpData(args);
-					if (getNewNotity != null) {
-						handler.sendEmptyMessage(0);
+					// The result goes with message 0, so an answer in flight can't be replaced by
+					// another request's before the handler reads it.
+					HttpResult result = NetAide.getHttpData(args);
+					if (result != null) {
+						handler.obtainMessage(0, result).sendToTarget();
 					} else
 						handler.sendEmptyMessage(1);
 				}
@@ -330,11 +328,10 @@ public class MatchActivity extends BaseActivity {
 					// pageNum is read when the thread runs, not when the click happens.
 					args.put("page", pageNum + "");
 					args.put("user_id", Global.UserID);
-					// The result is stored in a field so the handler, running on the main thread,
-					// can read it after message 2 or 3.
-					getMatchList = NetAide.getHttpData(args);
-					if (getMatchList != null)
-						handler.sendEmptyMessage(2);
+					// The result goes with message 2 to the handler, on the main thread.
+					HttpResult result = NetAide.getHttpData(args);
+					if (result != null)
+						handler.obtainMessage(2, result).sendToTarget();
 					else
 						handler.sendEmptyMessage(3);
 					Utils.dismissDialog();
@@ -356,6 +353,7 @@ public class MatchActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case 0:
+				getNewNotity = (HttpResult) msg.obj;
 				// Code 2002 hides the section without parsing; 2001 shows the server message and
 				// still parses the data.
 				if (getNewNotity.code == 2002) {
@@ -373,6 +371,7 @@ public class MatchActivity extends BaseActivity {
 				ToastUtil.showShortToast(context, R.string.net_fail);
 				break;
 			case 2:
+				getMatchList = (HttpResult) msg.obj;
 				if (getMatchList.code == 2002) {
 					loadmore.setVisibility(View.GONE);
 					ToastUtil.showShortToast(context, getMatchList.dialog);
@@ -395,11 +394,8 @@ public class MatchActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == GET_LOGIN) {
-			// After a successful login the adapter is rebuilt and the current page is fetched for
-			// the new user id.
-			initData();
-		}
+		// After a successful login onResume, which follows, sees the new user id and loads page 0
+		// for it; loading here as well would list the contests twice.
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -138,11 +138,11 @@ public class MyMatchActivity extends BaseActivity {
 					NetAide.HttpArgs args = new NetAide.HttpArgs();
 					args.put("r", "users/mycontest");
 					args.put("user_id", Global.UserID);
-					// This field is written here and read later by the handler and initMyMatch;
-					// message 0 is sent only after it is assigned.
-					getMyMatchList = NetAide.getHttpData(args);
-					if (getMyMatchList != null) {
-						handler.sendEmptyMessage(0);
+					// The result goes with message 0; the handler sets the field that initMyMatch
+					// reads, so a second request in flight can't replace it first.
+					HttpResult result = NetAide.getHttpData(args);
+					if (result != null) {
+						handler.obtainMessage(0, result).sendToTarget();
 					} else {
 						// A null result means the request itself failed, which shows the
 						// network-failure toast.
@@ -367,6 +367,7 @@ public class MyMatchActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: // 获取我的比赛列表
+				getMyMatchList = (HttpResult) msg.obj;
 				// Code 2002 shows the server message and stops, so the list is not parsed and the
 				// adapters are not replaced.
 				if (getMyMatchList.code == 2002) {

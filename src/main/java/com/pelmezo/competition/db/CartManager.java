@@ -60,6 +60,7 @@ public class CartManager {
 
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return foodList;
 	}
 
@@ -96,7 +97,9 @@ public class CartManager {
 		String[] whereValue = { foodID };
 		Cursor cursor = MyApplication.mDbHelper.rawQuery(
 				"select * from CART where " + where, whereValue);
-		return cursor.getCount() != 0;
+		boolean exists = cursor.getCount() != 0;
+		cursor.close();
+		return exists;
 	}
 
 	/**
@@ -115,6 +118,7 @@ public class CartManager {
 			count = Integer.parseInt(cursor.getString(number));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return count;
 	}
 
@@ -123,7 +127,9 @@ public class CartManager {
 	 */
 	public int queryAllCount() {
 		Cursor cursor = MyApplication.mDbHelper.select("CART");
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public void delFood(String foodID) {

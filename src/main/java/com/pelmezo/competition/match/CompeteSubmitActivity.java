@@ -290,7 +290,7 @@ public class CompeteSubmitActivity extends BaseActivity {
 						args.put("cost", "0");
 					} else {
 						// 金额以分为单位提交
-						args.put("cost", (int) (Float.parseFloat(total_money) * 100)
+						args.put("cost", Math.round(Float.parseFloat(total_money) * 100)
 								+ "");	
 					}
 					applyResult = NetAide.getHttpData(args);

@@ -97,6 +97,10 @@ public class NotifyMoreActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(getMoreList.data)) {
 				
 				JSONArray jsonArray = new JSONArray(getMoreList.data);
+				// 未满一页时重新请求的是同一页，先移除该页上次加入的通知
+				if (pageNotifies != null && pageNotifies.size() < pageSize) {
+					newNotifies.removeAll(pageNotifies);
+				}
 				pageNotifies = new ArrayList<NewNotify>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jo = jsonArray.getJSONObject(i);
@@ -124,16 +128,7 @@ public class NotifyMoreActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_loadmore:
-			// 未满一页时会重新请求同一页，先移除该页已加入的通知
-			if (pageNotifies != null) {
-				int size = pageNotifies.size();
-				if (size > 0 && size < pageSize) {
-					int startIndex = pageNum * pageSize;
-					for (int i = size - 1; i >= 0; i--) {
-						newNotifies.remove(startIndex + i);
-					}
-				}
-			}
+			// 未满一页时会重新请求同一页，该页回来后才替换上次加入的通知
 			getMoreNotify();
 			break;
 		case R.id.button_left:
@@ -160,11 +155,11 @@ public class NotifyMoreActivity extends BaseActivity {
 					break_args.put("r", "push/list");
 					break_args.put("page", pageNum + "");
 					break_args.put("user_id", Global.UserID);
-					getMoreList = NetAide.getHttpData(break_args);
+					HttpResult result = NetAide.getHttpData(break_args);
 
-					// 如果返回结果不为空
-					if (getMoreList != null) {
-						handler.sendEmptyMessage(0);
+					// 如果返回结果不为空，结果随消息交给handler
+					if (result != null) {
+						handler.obtainMessage(0, result).sendToTarget();
 					}
 					// 如果返回结果为空
 					else {
@@ -190,6 +185,7 @@ public class NotifyMoreActivity extends BaseActivity {
 			// 对消息进行分析
 			switch (msg.what) {
 			case 0:
+				getMoreList = (HttpResult) msg.obj;
 				if (getMoreList.code == 2002) {
 					ToastUtil.showShortToast(context, getMoreList.dialog);
 				} else {

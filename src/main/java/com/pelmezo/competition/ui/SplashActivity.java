@@ -143,7 +143,8 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-
+		// A pending goHome is dropped; onResume starts the fade and schedules it again.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onPause();
 
 	}

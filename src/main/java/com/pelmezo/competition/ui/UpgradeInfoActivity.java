@@ -55,6 +55,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return;// 数据不全时不显示
 		}
 		tv_title.setText(upgradeinfo.title);
 		tv_time.setText(DateUtils.getDotDate(Long.parseLong(upgradeinfo.time)));

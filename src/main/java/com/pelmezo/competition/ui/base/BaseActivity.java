@@ -35,9 +35,14 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered on every create; nothing here removes entries, so finished activities stay
-		// listed until clearActivity runs.
+		// Registered on every create and removed again on destroy.
 		activityHolder.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityHolder.remove(this);
+		super.onDestroy();
 	}
 
 	/**
