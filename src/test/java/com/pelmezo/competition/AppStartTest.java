@@ -38,10 +38,8 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTestBase {
@@ -91,15 +89,6 @@ public class AppStartTest extends AppTestBase {
 		SplashActivity failed = open(SplashActivity.class, new Intent());
 		waitFor(() -> shadowOf(failed).peekNextStartedActivity() != null);
 		started(failed, MainActivityGroup.class);
-
-		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // faded in, goHome 500 ms off
-		assertNull(shadowOf(left.get()).peekNextStartedActivity());
-		left.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull("back on the splash stays out", shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

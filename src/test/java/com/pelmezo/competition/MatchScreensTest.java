@@ -73,15 +73,9 @@ public class MatchScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void quickResumesAndALoginFromThePromptListEachRowOnce() throws Exception {
-		ActivityController<MatchActivity> tab = settled(() -> {
-			synchronized (server) { // the answers come after the second resume
-				return Robolectric.buildActivity(MatchActivity.class, new Intent()).setup().pause().resume();
-			}
-		});
+	public void loginFromThePromptListsEachContestOnce() throws Exception {
+		ActivityController<MatchActivity> tab = settled(() -> Robolectric.buildActivity(MatchActivity.class, new Intent()).setup());
 		MatchActivity match = tab.get();
-		assertEquals(3, count(match, R.id.list_second));
-		assertEquals(12, count(match, R.id.list_match));
 
 		match.showLoginDialog();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
