@@ -109,6 +109,7 @@ public class NewsAndShareTest extends AppTestBase {
 		try {
 			settled(() -> {
 				news.onQueryTextChange("政策");
+				waitFor(held::get);
 				news.onQueryTextChange("招生");
 				waitFor(() -> count(news, R.id.list_second) == 1);
 				release.countDown();
