@@ -17,6 +17,7 @@ import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.NetAide;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -119,8 +120,7 @@ public abstract class AppTestBase {
 	public static <T> T settled(Supplier<T> action) {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		T result = action.get();
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
+		waitFor(() -> workersSince(before).isEmpty());
 		return result;
 	}
 
@@ -128,11 +128,15 @@ public abstract class AppTestBase {
 	public static void posted(Runnable action) throws InterruptedException {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		action.run();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
-				t.join();
-			}
+		for (Thread t : workersSince(before)) {
+			t.join();
 		}
+	}
+
+	/** The app's worker threads ("Thread-N") alive now that were not among the given ones. */
+	private static List<Thread> workersSince(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Thread-")).toList();
 	}
 
 	public static void waitForToast(String text) {

@@ -91,7 +91,7 @@ public class MatchScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void allNoticesPageAndOpen() throws Exception {
+	public void allNoticesPageAndOpen() {
 		NotifyMoreActivity more = open(NotifyMoreActivity.class, new Intent());
 		waitFor(() -> count(more, R.id.list_second) == 12);
 		click(more, R.id.ll_loadmore);
