@@ -15,6 +15,7 @@ import com.baidu.mobstat.StatService;
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.adapter.NewUpgradeAdapter;
 import com.pelmezo.competition.bean.NewUpgrade;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.UpgradeInfoActivity;
 import com.pelmezo.competition.ui.base.BaseActivity;
@@ -292,13 +293,13 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 				case 0://"获取服务器数据成功"
 					// Code 2002 shows the server message and keeps the current list; 2001 shows
 					// the message but still refreshes it.
-					if (getNewUpgrade.code == 2002)
+					if (getNewUpgrade.code == HttpCode.FAILD_DIALOG)
 					{
 						ToastUtil.showShortToast(context, getNewUpgrade.dialog);
 						break;
 					}
 
-					if (getNewUpgrade.code == 2001)
+					if (getNewUpgrade.code == HttpCode.SUCCESS_DIALOG)
 					{
 						ToastUtil.showShortToast(context, getNewUpgrade.dialog);
 					}

@@ -22,6 +22,7 @@ import com.pelmezo.competition.adapter.NewNotifyAdapter;
 import com.pelmezo.competition.bean.NewCompetion;
 import com.pelmezo.competition.bean.NewNotify;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.match.MatchInfoActivity;
 import com.pelmezo.competition.mymatch.LoginActivity;
@@ -356,11 +357,11 @@ public class MatchActivity extends BaseActivity {
 				getNewNotity = (HttpResult) msg.obj;
 				// Code 2002 hides the section without parsing; 2001 shows the server message and
 				// still parses the data.
-				if (getNewNotity.code == 2002) {
+				if (getNewNotity.code == HttpCode.FAILD_DIALOG) {
 					ll_second_list.setVisibility(View.GONE);
 					ToastUtil.showShortToast(context, getNewNotity.dialog);
 				} else {
-					if (getNewNotity.code == 2001) {
+					if (getNewNotity.code == HttpCode.SUCCESS_DIALOG) {
 						ToastUtil.showShortToast(context, getNewNotity.dialog);
 					}
 					initNotify();
@@ -372,11 +373,11 @@ public class MatchActivity extends BaseActivity {
 				break;
 			case 2:
 				getMatchList = (HttpResult) msg.obj;
-				if (getMatchList.code == 2002) {
+				if (getMatchList.code == HttpCode.FAILD_DIALOG) {
 					loadmore.setVisibility(View.GONE);
 					ToastUtil.showShortToast(context, getMatchList.dialog);
 				} else {
-					if (getMatchList.code == 2001) {
+					if (getMatchList.code == HttpCode.SUCCESS_DIALOG) {
 						ToastUtil.showShortToast(context, getMatchList.dialog);
 					}
 					initMatch();

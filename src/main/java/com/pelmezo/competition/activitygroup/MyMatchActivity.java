@@ -21,6 +21,7 @@ import com.pelmezo.competition.adapter.MyMatchAdapter;
 import com.pelmezo.competition.bean.CompetitionInfo;
 import com.pelmezo.competition.config.BasicSetting;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.mymatch.LoginActivity;
 import com.pelmezo.competition.mymatch.RegistrationInfoActivity;
@@ -370,12 +371,12 @@ public class MyMatchActivity extends BaseActivity {
 				getMyMatchList = (HttpResult) msg.obj;
 				// Code 2002 shows the server message and stops, so the list is not parsed and the
 				// adapters are not replaced.
-				if (getMyMatchList.code == 2002) {
+				if (getMyMatchList.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context, getMyMatchList.dialog);
 					break;
 				}
 				// Code 2001 shows the server message but still falls through to parsing.
-				if (getMyMatchList.code == 2001) {
+				if (getMyMatchList.code == HttpCode.SUCCESS_DIALOG) {
 					ToastUtil.showShortToast(context, getMyMatchList.dialog);
 				}
 				initMyMatch();

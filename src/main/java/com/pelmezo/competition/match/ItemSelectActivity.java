@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.adapter.GroupAdapter;
 import com.pelmezo.competition.bean.MatchGroup;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.NetAide;
@@ -53,10 +54,10 @@ public class ItemSelectActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (getMatchGroup.code == 2002) {
+				if (getMatchGroup.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context, getMatchGroup.dialog);
 					break;
-				} else if(getMatchGroup.code == 2001){
+				} else if(getMatchGroup.code == HttpCode.SUCCESS_DIALOG){
 					ToastUtil.showShortToast(context, getMatchGroup.dialog);
 				}
 				initData();

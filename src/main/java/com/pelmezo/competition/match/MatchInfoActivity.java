@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.bean.NewCompetion;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.DateUtils;
@@ -58,10 +59,10 @@ public class MatchInfoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (getMatchInfo.code == 2002) {
+				if (getMatchInfo.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context, getMatchInfo.dialog);
 					break;
-				} else if(getMatchInfo.code == 2001){
+				} else if(getMatchInfo.code == HttpCode.SUCCESS_DIALOG){
 					ToastUtil.showShortToast(context, getMatchInfo.dialog);
 				}
 				initData();

@@ -17,6 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.config.BasicSetting;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.NetAide;
@@ -216,14 +217,14 @@ public class LoginActivity extends BaseActivity {
 
 				// Only 2002 keeps the user on this screen and clears both inputs. 2001 shows the
 				// server message and then proceeds like any other code, as a successful login.
-				if (loginResult.code == 2002) {
+				if (loginResult.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context, loginResult.dialog);
 					btn_login.setClickable(true);
 					btn_login.setBackgroundResource(R.drawable.rec_red_drawable);
 					et_phone.setText("");
 					et_pwd.setText("");
 					break;
-				} else if (loginResult.code == 2001) {
+				} else if (loginResult.code == HttpCode.SUCCESS_DIALOG) {
 					ToastUtil.showShortToast(context, loginResult.dialog);
 				}
 				initData();

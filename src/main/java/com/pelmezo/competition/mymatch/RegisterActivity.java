@@ -31,6 +31,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.pelmezo.competition.MyApplication;
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.NetAide;
@@ -204,7 +205,7 @@ public class RegisterActivity extends BaseActivity {
 				ToastUtil.showShortToast(context, "请输入密码!");
 				break;
 			}
-			if(null==getcodeResult||getcodeResult.code==2002){
+			if(null==getcodeResult||getcodeResult.code==HttpCode.FAILD_DIALOG){
 				ToastUtil.showShortToast(context, "请先获取验证码!");
 				break;
 			}
@@ -288,7 +289,7 @@ public class RegisterActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:// 成功,注册成功可以返回,或者回到登陆Activity并把账号和密码传过去
-				if(registerResult.code==2002){
+				if(registerResult.code==HttpCode.FAILD_DIALOG){
 					ToastUtil.showShortToast(context, registerResult.dialog);
 					
 					btn_register.setClickable(true);
@@ -315,7 +316,7 @@ public class RegisterActivity extends BaseActivity {
 				btn_getcode.setBackgroundResource(R.drawable.rec_red_drawable);
 				break;
 			case 2:// 成功
-				if(getcodeResult.code==2002){
+				if(getcodeResult.code==HttpCode.FAILD_DIALOG){
 					ToastUtil.showShortToast(context, getcodeResult.dialog);
 					btn_getcode.setClickable(true);
 					btn_getcode.setBackgroundResource(R.drawable.rec_red_drawable);

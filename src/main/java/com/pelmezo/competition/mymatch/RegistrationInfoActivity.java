@@ -14,6 +14,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.bean.RegistrationInfo;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.DateUtils;
@@ -189,12 +190,12 @@ public class RegistrationInfoActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:// 成功
 
-				if (registrationInfoResult.code == 2002) {
+				if (registrationInfoResult.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context,
 							registrationInfoResult.dialog);
 					break;
 				}
-				if (registrationInfoResult.code == 2001) {
+				if (registrationInfoResult.code == HttpCode.SUCCESS_DIALOG) {
 					ToastUtil.showShortToast(context,
 							registrationInfoResult.dialog);
 				}

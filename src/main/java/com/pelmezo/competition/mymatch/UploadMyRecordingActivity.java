@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.FileUtils;
@@ -322,10 +323,10 @@ public class UploadMyRecordingActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (httpUploadResult.code == 2002) {
+				if (httpUploadResult.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context, httpUploadResult.dialog);
 					break;
-				} else if (httpUploadResult.code == 2001) {
+				} else if (httpUploadResult.code == HttpCode.SUCCESS_DIALOG) {
 					ToastUtil.showShortToast(context, httpUploadResult.dialog);
 				}
 				finish();

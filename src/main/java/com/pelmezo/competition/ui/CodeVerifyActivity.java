@@ -32,6 +32,7 @@ import com.pelmezo.competition.MyApplication;
 import com.pelmezo.competition.R;
 import com.pelmezo.competition.config.BasicSetting;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.NetAide;
@@ -207,7 +208,7 @@ public class CodeVerifyActivity extends BaseActivity {
 				ToastUtil.showShortToast(context, "请输入验证码!");
 				break;
 			}
-			if (getcodeResult == null || getcodeResult.code == 2002) {
+			if (getcodeResult == null || getcodeResult.code == HttpCode.FAILD_DIALOG) {
 				ToastUtil.showShortToast(context, "请先获取验证码!");
 				break;
 			}
@@ -295,7 +296,7 @@ public class CodeVerifyActivity extends BaseActivity {
 			// 对消息进行分析
 			switch (msg.what) {
 			case 0:
-				if (checkResult.code == 2002) {
+				if (checkResult.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context, checkResult.dialog);
 					break;
 				}
@@ -321,7 +322,7 @@ public class CodeVerifyActivity extends BaseActivity {
 				ToastUtil.showShortToast(context, R.string.net_fail);
 				break;
 			case 2:
-				if (getcodeResult.code == 2002) {
+				if (getcodeResult.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context, getcodeResult.dialog);
 					btn_getcode.setClickable(true);
 					btn_getcode.setBackgroundResource(R.drawable.rec_red_drawable);

@@ -15,6 +15,7 @@ import com.pelmezo.competition.R;
 import com.pelmezo.competition.adapter.MyMatchRecordingAdapter;
 import com.pelmezo.competition.bean.Mymatchrecording;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.mymatch.MyMatchRecordingInfoActivity;
 import com.pelmezo.competition.mymatch.UploadMyRecordingActivity;
@@ -204,10 +205,10 @@ public class MymatchrecordingActivity extends BaseActivity {
 			// 对消息进行分析
 			switch (msg.what) {
 			case 0:
-				if (getMoreList.code == 2002) {
+				if (getMoreList.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context, getMoreList.dialog);
 				} else {
-					if (getMoreList.code == 2001)
+					if (getMoreList.code == HttpCode.SUCCESS_DIALOG)
 						ToastUtil.showShortToast(context, getMoreList.dialog);
 					getMyMatchRecodingData();
 				}

@@ -15,6 +15,7 @@ import com.pelmezo.competition.R;
 import com.pelmezo.competition.adapter.NewNotifyAdapter;
 import com.pelmezo.competition.bean.NewNotify;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.NetAide;
@@ -186,10 +187,10 @@ public class NotifyMoreActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				getMoreList = (HttpResult) msg.obj;
-				if (getMoreList.code == 2002) {
+				if (getMoreList.code == HttpCode.FAILD_DIALOG) {
 					ToastUtil.showShortToast(context, getMoreList.dialog);
 				} else {
-					if (getMoreList.code == 2001)
+					if (getMoreList.code == HttpCode.SUCCESS_DIALOG)
 						ToastUtil.showShortToast(context, getMoreList.dialog);
 					addNotify();
 				}

@@ -18,6 +18,7 @@ import com.pelmezo.competition.R;
 import com.pelmezo.competition.activitygroup.MainActivityGroup;
 import com.pelmezo.competition.config.BasicSetting;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.NetAide;
@@ -62,7 +63,7 @@ public class SplashActivity extends BaseActivity {
 					HttpResult joResult = new HttpResult();
 					joResult.code = jo.getInt("code");
 					joResult.data = jo.getString("data");
-					if (joResult.code == 2000) {
+					if (joResult.code == HttpCode.SUCCESS) {
 						JSONObject jo1 = new JSONObject(joResult.data);
 						if (jo1.getString("enter").equals("false")) {
 							enter_App = false;

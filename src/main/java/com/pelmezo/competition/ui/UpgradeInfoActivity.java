@@ -18,6 +18,7 @@ import com.pelmezo.competition.R;
 import com.pelmezo.competition.bean.NewUpgrade;
 import com.pelmezo.competition.bean.UpgradeInfo;
 import com.pelmezo.competition.config.Global;
+import com.pelmezo.competition.http.HttpCode;
 import com.pelmezo.competition.http.HttpResult;
 import com.pelmezo.competition.ui.base.BaseActivity;
 import com.pelmezo.competition.utils.DateUtils;
@@ -135,11 +136,11 @@ public class UpgradeInfoActivity extends BaseActivity {
 			// and still loads. Any other code loads without a message.
 			switch (msg.what) {
 			case 0:
-				if (getNewUpgrade.code == 2002) {
+				if (getNewUpgrade.code == HttpCode.FAILD_DIALOG) {
 					// 只提示，不加载数据
 					ToastUtil.showShortToast(context, getNewUpgrade.dialog);
 					break;
-				} else if (getNewUpgrade.code == 2001) {
+				} else if (getNewUpgrade.code == HttpCode.SUCCESS_DIALOG) {
 					ToastUtil.showShortToast(context, getNewUpgrade.dialog);
 				}
 				// 加载数据
