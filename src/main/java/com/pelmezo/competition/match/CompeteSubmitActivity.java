@@ -407,7 +407,7 @@ public class CompeteSubmitActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == SHARE_MATCH) {
 				float amount = new BigDecimal(Float.valueOf(total_money)
 						.floatValue()

@@ -129,7 +129,7 @@ public class UploadMyRecordingActivity extends BaseActivity {
 			Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
 			getImage.addCategory(Intent.CATEGORY_OPENABLE);
 			getImage.setType("image/jpeg");
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				startActivityForResult(getImage, SELECT_PIC_KITKAT);
 			} else {
 				startActivityForResult(getImage, PIC);

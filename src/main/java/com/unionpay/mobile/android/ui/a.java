@@ -58,7 +58,8 @@ public final class a {
 	static View access$800(a popup, int iconId) {
 		RelativeLayout layout = new RelativeLayout(popup.a_3);
 		layout.setBackgroundColor(-503584328);
-		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		Drawable icon = com.unionpay.mobile.android.resource.c.a(popup.a_3).a(iconId);
 		ImageView closeView = new ImageView(popup.a_3);
 		// An id is needed so the scroll view can be laid out to the left of this icon.
@@ -70,18 +71,18 @@ public final class a {
 		}
 		closeView.setOnClickListener(new c(popup));
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(popup.d, popup.d);
-		// Rules 11 and 15 are ALIGN_PARENT_RIGHT and CENTER_VERTICAL; -1 means true.
-		closeParams.addRule(11, -1);
-		closeParams.addRule(15, -1);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		closeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layout.addView(closeView, closeParams);
 		// c_2 is only set here, so until this runs a(View, String) skips setting the text.
 		popup.c_2 = popup.c();
 		ScrollView scrollView = new ScrollView(popup.a_3);
 		scrollView.addView(popup.c_2);
-		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-		textParams.addRule(9, -1);
-		textParams.addRule(15, -1);
-		textParams.addRule(0, closeView.getId());
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		textParams.addRule(RelativeLayout.LEFT_OF, closeView.getId());
 		textParams.leftMargin = com.unionpay.mobile.android.global.a.c_2;
 		layout.addView(scrollView, textParams);
 		return layout;
