@@ -25,7 +25,6 @@ import com.pelmezo.competition.utils.ToastUtil;
 import com.pelmezo.competition.utils.Utils;
 import com.pelmezo.competition.view.ScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -100,7 +99,7 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 				Bundle bu = new Bundle();
 				// The position indexes newUpgrades, which matches the list because the adapter is
 				// rebuilt from this same list.
-				bu.putSerializable("upgradenew", (Serializable) newUpgrades.get(position));
+				bu.putSerializable("upgradenew", newUpgrades.get(position));
 				Utils.startActivity(context, UpgradeInfoActivity.class, bu);
 			}
 		});

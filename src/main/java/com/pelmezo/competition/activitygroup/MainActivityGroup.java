@@ -138,7 +138,7 @@ public class MainActivityGroup extends ActivityGroup
 		}
 		else
 		{
-			ToastUtil.showShortToast(MainActivityGroup.this, getString(com.pelmezo.competition.R.string.clickexitapp));
+			ToastUtil.showShortToast(MainActivityGroup.this, getString(R.string.clickexitapp));
 			exitTime = System.currentTimeMillis();
 		}
 

@@ -25,7 +25,6 @@ import com.pelmezo.competition.utils.ToastUtil;
 import com.pelmezo.competition.utils.Utils;
 import com.pelmezo.competition.view.ScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -107,7 +106,7 @@ public class MymatchrecordingActivity extends BaseActivity {
 					int position, long id) {
 				Bundle bu = new Bundle();
 				bu.putSerializable("notify",
-						(Serializable) mymatchRecordingList.get(position));
+						mymatchRecordingList.get(position));
 				Utils.startActivity(context,
 						MyMatchRecordingInfoActivity.class, bu);
 			}

@@ -24,7 +24,6 @@ import com.pelmezo.competition.utils.ToastUtil;
 import com.pelmezo.competition.utils.Utils;
 import com.pelmezo.competition.view.ScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -78,7 +77,7 @@ public class NotifyMoreActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bu = new Bundle();
-				bu.putSerializable("notify", (Serializable) newNotifies.get(position));
+				bu.putSerializable("notify", newNotifies.get(position));
 				Utils.startActivity(context, NotifyInfoActivity.class, bu);
 			}
 		});

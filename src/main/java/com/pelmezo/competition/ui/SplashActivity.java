@@ -238,7 +238,7 @@ public class SplashActivity extends BaseActivity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override
@@ -259,7 +259,7 @@ public class SplashActivity extends BaseActivity {
 			default:
 				break;
 			}
-			((ViewPager) container).addView(iv, 0);
+			container.addView(iv, 0);
 			return iv;
 		}
 

@@ -26,14 +26,6 @@ public final class a {
 		// Close icon side is twice the tip's text height, e.g. 18px text gives a 36x36 icon.
 		d = a(tip) * 2;
 		b callback = new b(this);
-		TextView textView2 = c();
-		TextPaint pf = textView2.getPaint();
-		if (pf != null && tip != null) {
-			int len = tip.length();
-			Rect rect = new Rect();
-			pf.getTextBounds(tip, 0, len, rect);
-			rect.width();
-		}
 		int height = a(tip);
 		b = new d(height, callback);
 	}
@@ -43,12 +35,10 @@ public final class a {
 	 */
 	private int a(String tip) {
 		int height = 0;
-		TextView textView2 = c();
-		TextPaint pf = textView2.getPaint();
-		if (pf != null && tip != null) {
-			int len = tip.length();
+		TextPaint paint = c().getPaint();
+		if (paint != null && tip != null) {
 			Rect rect = new Rect();
-			pf.getTextBounds(tip, 0, len, rect);
+			paint.getTextBounds(tip, 0, tip.length(), rect);
 			height = rect.height();
 		}
 		return height;
