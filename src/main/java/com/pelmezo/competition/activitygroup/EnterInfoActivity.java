@@ -111,12 +111,12 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 	@Override
 	public void initData()
 	{
-		getNewNotify();
+		getNewUpgrade();
 	}
 
-	public void initNotify()
+	public void initUpgrade()
 	{
-		Log.e(TAG, "initNotify---->");
+		Log.e(TAG, "initUpgrade---->");
 		JSONArray jsonArray;
 		// Cleared first, so empty or null data shows an empty list. If a JSONException occurs part
 		// way, the items parsed so far are kept.
@@ -156,7 +156,7 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 		switch (v.getId())
 		{
 			case R.id.ll_loadmore:
-				getNewNotify();
+				getNewUpgrade();
 				break;
 			default:
 				break;
@@ -168,7 +168,7 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 	 * Fetches on a worker thread and posts message 0 to the handler with a result or 1 on a null
 	 * result. Without a connection only a dialog is shown.
 	 */
-	public void getNewNotify()
+	public void getNewUpgrade()
 	{
 		if (Utils.isNetworkAvailable(context))
 		{
@@ -302,7 +302,7 @@ public class EnterInfoActivity extends BaseActivity implements SearchView.OnQuer
 					{
 						ToastUtil.showShortToast(context, getNewUpgrade.dialog);
 					}
-					initNotify();
+					initUpgrade();
 					break;
 				case 1://"您的网络错误"
 					ToastUtil.showShortToast(context, R.string.net_fail);

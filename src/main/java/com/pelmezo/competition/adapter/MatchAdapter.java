@@ -55,12 +55,12 @@ public class MatchAdapter extends BaseAdapter {
         return 0;
     }
 
-    public void setData(ArrayList<NewCompetion> newNotifies) {
-        list = newNotifies;
+    public void setData(ArrayList<NewCompetion> newCompetions) {
+        list = newCompetions;
         notifyDataSetChanged();
     }
-    public void addData(ArrayList<NewCompetion> newNotifies) {
-        list.addAll(newNotifies);
+    public void addData(ArrayList<NewCompetion> newCompetions) {
+        list.addAll(newCompetions);
         notifyDataSetChanged();
     }
     @Override

@@ -49,16 +49,16 @@ public class MyMatchAdapter extends ImgBaseAdapter {
         return 0;
     }
 
-    public void setData(ArrayList<CompetitionInfo> newNotifies) {
-        list = newNotifies;
+    public void setData(ArrayList<CompetitionInfo> competitionInfos) {
+        list = competitionInfos;
         notifyDataSetChanged();
     }
 
     /**
      * Appends into the held list, which mutates the caller's list; that list must be modifiable.
      */
-    public void addData(ArrayList<CompetitionInfo> newNotifies) {
-        list.addAll(newNotifies);
+    public void addData(ArrayList<CompetitionInfo> competitionInfos) {
+        list.addAll(competitionInfos);
         notifyDataSetChanged();
     }
 

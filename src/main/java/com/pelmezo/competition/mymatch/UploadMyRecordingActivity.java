@@ -214,17 +214,17 @@ public class UploadMyRecordingActivity extends BaseActivity {
 				break;
 			case PIC:
 				try {
-					Uri url1 = data.getData();
-					String path1 = Utils.getPath(url1, this);
-					Log.e(Tag, "path1----->" + url1);
+					Uri url = data.getData();
+					String path = Utils.getPath(url, this);
+					Log.e(Tag, "path1----->" + url);
 					compressfile = new File(fileUtils.getAlbumDir(),
 							"thunder_" + Utils.getMsgCurrentTime()
 									+ ".jpg");
-					Bitmap smallBitmap1 = fileUtils.getSmallBitmap(
-							path1, 480, 800);
-					FileOutputStream fos1 = new FileOutputStream(compressfile);
-					smallBitmap1.compress(CompressFormat.JPEG, 40, fos1);
-					fos1.close();
+					Bitmap smallBitmap = fileUtils.getSmallBitmap(
+							path, 480, 800);
+					FileOutputStream fos = new FileOutputStream(compressfile);
+					smallBitmap.compress(CompressFormat.JPEG, 40, fos);
+					fos.close();
 					picPath = compressfile.getAbsolutePath();
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
@@ -241,10 +241,10 @@ public class UploadMyRecordingActivity extends BaseActivity {
 					compressfile = new File(fileUtils.getAlbumDir(),
 							"thunder_" + Utils.getMsgCurrentTime()
 									+ ".jpg");
-					Bitmap smallBitmap2 = fileUtils.getSmallBitmap(
+					Bitmap smallBitmap = fileUtils.getSmallBitmap(
 							path, 480, 800);
 					FileOutputStream fos = new FileOutputStream(compressfile);
-					smallBitmap2.compress(CompressFormat.JPEG, 40, fos);
+					smallBitmap.compress(CompressFormat.JPEG, 40, fos);
 					fos.close();
 					picPath = compressfile.getAbsolutePath();
 					handler.sendEmptyMessage(0);

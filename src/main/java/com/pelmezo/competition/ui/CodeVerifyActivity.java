@@ -166,11 +166,11 @@ public class CodeVerifyActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
-				if (arg1 != 0 || arg0 == null) {
+			public void onGetAddrResult(MKAddrInfo address, int error) {
+				if (error != 0 || address == null) {
 					return;
 				}
-				current_Addr = arg0.strAddr;
+				current_Addr = address.strAddr;
 				haveGetRes = true;
 			}
 		});
@@ -235,12 +235,12 @@ public class CodeVerifyActivity extends BaseActivity {
 				@Override
 				public void run() {
 					// 设置返回参数
-					NetAide.HttpArgs break_args = new NetAide.HttpArgs();
-					break_args.put("r", "users/getmsg");
-					break_args.put("name", phone);
-					break_args.put("gps", current_Addr);
-					break_args.put("token", Global.jpush_register_id);
-					getcodeResult = NetAide.getHttpData(break_args);
+					NetAide.HttpArgs args = new NetAide.HttpArgs();
+					args.put("r", "users/getmsg");
+					args.put("name", phone);
+					args.put("gps", current_Addr);
+					args.put("token", Global.jpush_register_id);
+					getcodeResult = NetAide.getHttpData(args);
 
 					// 如果返回结果不为空
 					if (getcodeResult != null) {
@@ -269,11 +269,11 @@ public class CodeVerifyActivity extends BaseActivity {
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					NetAide.HttpArgs break_args = new NetAide.HttpArgs();
-					break_args.put("r", "users/checkcode");
-					break_args.put("name", phone);
-					break_args.put("pass", code);
-					checkResult = NetAide.getHttpData(break_args);
+					NetAide.HttpArgs args = new NetAide.HttpArgs();
+					args.put("r", "users/checkcode");
+					args.put("name", phone);
+					args.put("pass", code);
+					checkResult = NetAide.getHttpData(args);
 					if (checkResult != null) {
 						handler.sendEmptyMessage(0);
 					} else {

@@ -116,7 +116,7 @@ public class MymatchrecordingActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		getMoreNotify();
+		getMyMatchRecordingList();
 
 	}
 
@@ -162,7 +162,7 @@ public class MymatchrecordingActivity extends BaseActivity {
 	}
 
 	// 获取获奖记录
-	public void getMoreNotify() {
+	public void getMyMatchRecordingList() {
 		// 首先判断网络连接是否有效
 		if (Utils.isNetworkAvailable(context)) {
 			Utils.showProgressDialog(context, R.string.please_wait,
@@ -171,10 +171,10 @@ public class MymatchrecordingActivity extends BaseActivity {
 				@Override
 				public void run() {
 					// 设置返回参数
-					NetAide.HttpArgs break_args = new NetAide.HttpArgs();
-					break_args.put("r", "medal/list");
-					break_args.put("user_id", Global.UserID);
-					getMoreList = NetAide.getHttpData(break_args);
+					NetAide.HttpArgs args = new NetAide.HttpArgs();
+					args.put("r", "medal/list");
+					args.put("user_id", Global.UserID);
+					getMoreList = NetAide.getHttpData(args);
 
 					// 如果返回结果不为空
 					if (getMoreList != null) {

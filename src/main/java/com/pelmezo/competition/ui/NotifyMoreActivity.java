@@ -151,11 +151,11 @@ public class NotifyMoreActivity extends BaseActivity {
 				@Override
 				public void run() {
 					// 设置返回参数
-					NetAide.HttpArgs break_args = new NetAide.HttpArgs();
-					break_args.put("r", "push/list");
-					break_args.put("page", pageNum + "");
-					break_args.put("user_id", Global.UserID);
-					HttpResult result = NetAide.getHttpData(break_args);
+					NetAide.HttpArgs args = new NetAide.HttpArgs();
+					args.put("r", "push/list");
+					args.put("page", pageNum + "");
+					args.put("user_id", Global.UserID);
+					HttpResult result = NetAide.getHttpData(args);
 
 					// 如果返回结果不为空，结果随消息交给handler
 					if (result != null) {

@@ -45,7 +45,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 	private ImageView tv_picture;
 	private NewUpgrade newUpgrade;
 
-	public void initNotify() {
+	public void initUpgradeInfo() {
 		Log.e(TAG, "upgradeInfo---->");
 		try {
 			JSONObject jo = new JSONObject(getNewUpgrade.data);
@@ -98,7 +98,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 	/**
 	 * 根据接口获取数据
 	 */
-	public void getNewNotify() {
+	public void getUpgradeInfo() {
 		if (Utils.isNetworkAvailable(context)) {
 			Utils.showProgressDialog(context, R.string.please_wait,
 					R.string.go_register);
@@ -144,7 +144,7 @@ public class UpgradeInfoActivity extends BaseActivity {
 					ToastUtil.showShortToast(context, getNewUpgrade.dialog);
 				}
 				// 加载数据
-				initNotify();
+				initUpgradeInfo();
 				break;
 			case 1:
 				// 网络异常
@@ -180,9 +180,9 @@ public class UpgradeInfoActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		// Must be set before getNewNotify, because the worker thread reads newUpgrade.id.
+		// Must be set before getUpgradeInfo, because the worker thread reads newUpgrade.id.
 		newUpgrade = (NewUpgrade) getIntent().getSerializableExtra("upgradenew");
-		getNewNotify();
+		getUpgradeInfo();
 
 	}
 
