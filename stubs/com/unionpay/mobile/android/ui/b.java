@@ -1,5 +1,5 @@
 /*
- * Stand-in for UnionPay's tip callback beside the first commit's ui/a.java: it builds the tip's
+ * Stand-in for UnionPay's tip callback beside ui/a.java: it builds the tip's
  * content for the popup window when the window is made.
  */
 package com.unionpay.mobile.android.ui;
